@@ -1,0 +1,28 @@
+package com.talbedor.engine;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.view.View;
+
+class App$27$3 implements View.OnClickListener {
+    final App$27 outer;
+    private final SharedPreferences.Editor editor;
+    private final Dialog dialog;
+
+    App$27$3(App$27 outer, SharedPreferences.Editor editor, Dialog dialog) {
+        this.outer = outer;
+        this.editor = editor;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Editor may be null; the dialog still closes but nothing is saved.
+        if (editor != null) {
+            editor.putBoolean("dontShowAgain", true);
+            // commit writes synchronously, so the flag is stored before dismissal.
+            editor.commit();
+        }
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,69 @@
+package com.talbedor.engine;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Builds and shows a three-button rating prompt; it creates views, so it must run on the UI
+ * thread.
+ */
+class App$27 implements Runnable{
+    private final String dialogTitle;
+    private final String dialogBody;
+    private final String buttonRate;
+    private final String buttonRemindLater;
+    private final String buttonNoThanks;
+    private final String url;
+    /**
+     * Passed to the no-thanks listener, which tolerates null.
+     */
+    private final SharedPreferences.Editor editor;
+
+    App$27(String dialogTitle, String dialogBody, String buttonRate, String buttonRemindLater, String buttonNoThanks, String url, SharedPreferences.Editor editor) {
+        this.dialogTitle = dialogTitle;
+        this.dialogBody = dialogBody;
+        this.buttonRate = buttonRate;
+        this.buttonRemindLater = buttonRemindLater;
+        this.buttonNoThanks = buttonNoThanks;
+        this.url = url;
+        this.editor = editor;
+    }
+
+    @Override
+    public void run() {
+        final Dialog dialog = new Dialog(App.activity);
+        dialog.setTitle(dialogTitle);
+
+        LinearLayout ll = new LinearLayout(App.activity);
+        ll.setOrientation(LinearLayout.VERTICAL);
+
+        TextView textView = new TextView(App.activity);
+        textView.setText(dialogBody);
+        // Body text gets half the screen width, e.g. 800 pixels gives 400.
+        textView.setWidth(App.screenWidth >> 1);
+        textView.setPadding(4, 0, 4, 10);
+        ll.addView(textView);
+
+        Button button1 = new Button(App.activity);
+        button1.setText(buttonRate);
+        // All three listeners share this dialog so each button can close it.
+        button1.setOnClickListener(new App$27$1(this,url,dialog));
+        ll.addView(button1);
+
+        Button button2 = new Button(App.activity);
+        button2.setText(buttonRemindLater);
+        button2.setOnClickListener(new App$27$2(this,dialog));
+        ll.addView(button2);
+
+        Button button3 = new Button(App.activity);
+        button3.setText(buttonNoThanks);
+        button3.setOnClickListener(new App$27$3(this,editor,dialog));
+        ll.addView(button3);
+
+        dialog.setContentView(ll);
+        dialog.show();
+    }
+}
