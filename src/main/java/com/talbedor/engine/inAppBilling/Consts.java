@@ -1,0 +1,48 @@
+package com.talbedor.engine.inAppBilling;
+
+/** Names and codes of the store's in-app billing service, version 2. */
+public class Consts {
+    /** The store's response codes, in the order of their numbers. */
+    public enum ResponseCode {
+        RESULT_OK, RESULT_USER_CANCELED, RESULT_SERVICE_UNAVAILABLE, RESULT_BILLING_UNAVAILABLE,
+        RESULT_ITEM_UNAVAILABLE, RESULT_DEVELOPER_ERROR, RESULT_ERROR;
+
+        public static ResponseCode valueOf(int index) {
+            ResponseCode[] values = values();
+            return index < 0 || index >= values.length ? RESULT_ERROR : values[index];
+        }
+    }
+
+    /** An order's state, in the order of its numbers. */
+    public enum PurchaseState {
+        PURCHASED, CANCELED, REFUNDED;
+
+        public static PurchaseState valueOf(int index) {
+            PurchaseState[] values = values();
+            return index < 0 || index >= values.length ? CANCELED : values[index];
+        }
+    }
+
+    public static final String MARKET_BILLING_SERVICE_ACTION =
+            "com.android.vending.billing.MarketBillingService.BIND";
+    public static final String ACTION_RESPONSE_CODE = "com.android.vending.billing.RESPONSE_CODE";
+    public static final String ACTION_PURCHASE_STATE_CHANGED =
+            "com.android.vending.billing.PURCHASE_STATE_CHANGED";
+
+    // Extras of the store's broadcasts
+    public static final String INAPP_SIGNED_DATA = "inapp_signed_data";
+    public static final String INAPP_SIGNATURE = "inapp_signature";
+    public static final String INAPP_REQUEST_ID = "request_id";
+    public static final String INAPP_RESPONSE_CODE = "response_code";
+
+    // Keys of the request and response bundles
+    public static final String BILLING_REQUEST_METHOD = "BILLING_REQUEST";
+    public static final String BILLING_REQUEST_API_VERSION = "API_VERSION";
+    public static final String BILLING_REQUEST_PACKAGE_NAME = "PACKAGE_NAME";
+    public static final String BILLING_REQUEST_ITEM_ID = "ITEM_ID";
+    public static final String BILLING_REQUEST_DEVELOPER_PAYLOAD = "DEVELOPER_PAYLOAD";
+    public static final String BILLING_REQUEST_NONCE = "NONCE";
+    public static final String BILLING_RESPONSE_RESPONSE_CODE = "RESPONSE_CODE";
+    public static final String BILLING_RESPONSE_PURCHASE_INTENT = "PURCHASE_INTENT";
+    public static final String BILLING_RESPONSE_REQUEST_ID = "REQUEST_ID";
+}
