@@ -6,7 +6,6 @@ import android.media.AudioTrack;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /** A .wav asset played from memory through an AudioTrack in static mode. */
 public class Wave extends SoundEffect {
