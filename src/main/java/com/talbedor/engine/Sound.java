@@ -206,8 +206,6 @@ public class Sound {
 	public static void setAllSoundsVolumeAfterMute() {
 		for (int i = 0; i < sfxGlobal.length; i++) {
 			// Only sounds whose saved volume is above their current volume are raised.
-			// alreadyMuted is cleared only when at least one slot is restored; otherwise later
-			// mute calls stay ignored.
 			if (sfxGlobal[i] != null
 					&& (sfxGlobal[i].lastVolume > sfxGlobal[i].getVolume(i))) {
 				if (App.SHOW_LOG) {
@@ -216,8 +214,8 @@ public class Sound {
 							+ sfxGlobal[i].lastVolume);
 				}
 				sfxGlobal[i].setVolume(i, sfxGlobal[i].lastVolume);
-				alreadyMuted = false;
 			}
 		}
+		alreadyMuted = false;
 	}
 }

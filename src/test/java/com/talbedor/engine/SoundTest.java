@@ -86,6 +86,8 @@ public class SoundTest {
 
     @Test
     public void muteThenRestoreBringsEachVolumeBack() {
+        Sound.muteAllSoundsVolume();
+        Sound.setAllSoundsVolumeAfterMute();
         Sound.sfxSoundLoad("beep.wav", 7, false, 40);
         Sound.sfxSoundLoad("click.mp3", 8, false, 70);
         Sound.muteAllSoundsVolume();
