@@ -199,7 +199,7 @@ public class App extends GLSurfaceView implements SensorEventListener, InAppBill
 		if (isAlertShown)
 			return;
 		isAlertShown = true;
-		activity.runOnUiThread(new App$3());
+		activity.runOnUiThread(new ExitDialog());
 	}
 
 	public static void showRateDialog(String title, String body, String rate,
@@ -207,7 +207,7 @@ public class App extends GLSurfaceView implements SensorEventListener, InAppBill
 		SharedPreferences preferences = activity.getPreferences(Context.MODE_PRIVATE);
 		if (preferences.getBoolean("dontShowAgain", false))
 			return;
-		activity.runOnUiThread(new App$27(title, body, rate, remindLater, noThanks, url,
+		activity.runOnUiThread(new RateDialog(title, body, rate, remindLater, noThanks, url,
 				preferences.edit()));
 	}
 

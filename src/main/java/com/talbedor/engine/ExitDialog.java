@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 /**
  * Builds views, so it must run on the UI thread.
  */
-class App$3 implements Runnable {
+class ExitDialog implements Runnable {
     @Override
     public void run() {
 
@@ -15,8 +15,8 @@ class App$3 implements Runnable {
         builder.setMessage("Are you sure you want to exit?")
                 .setCancelable(false)
                 .setPositiveButton("Yes",
-                        new App$3$1(this))
-                .setNegativeButton("No", new App$3$2(this));
+                        new ExitYesListener())
+                .setNegativeButton("No", new ExitNoListener());
 
         AlertDialog alert = builder.create();
 

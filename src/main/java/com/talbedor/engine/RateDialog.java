@@ -10,7 +10,7 @@ import android.widget.TextView;
  * Builds and shows a three-button rating prompt; it creates views, so it must run on the UI
  * thread.
  */
-class App$27 implements Runnable{
+class RateDialog implements Runnable{
     private final String dialogTitle;
     private final String dialogBody;
     private final String buttonRate;
@@ -22,7 +22,7 @@ class App$27 implements Runnable{
      */
     private final SharedPreferences.Editor editor;
 
-    App$27(String dialogTitle, String dialogBody, String buttonRate, String buttonRemindLater, String buttonNoThanks, String url, SharedPreferences.Editor editor) {
+    RateDialog(String dialogTitle, String dialogBody, String buttonRate, String buttonRemindLater, String buttonNoThanks, String url, SharedPreferences.Editor editor) {
         this.dialogTitle = dialogTitle;
         this.dialogBody = dialogBody;
         this.buttonRate = buttonRate;
@@ -50,17 +50,17 @@ class App$27 implements Runnable{
         Button button1 = new Button(App.activity);
         button1.setText(buttonRate);
         // All three listeners share this dialog so each button can close it.
-        button1.setOnClickListener(new App$27$1(this,url,dialog));
+        button1.setOnClickListener(new RateListener(url,dialog));
         ll.addView(button1);
 
         Button button2 = new Button(App.activity);
         button2.setText(buttonRemindLater);
-        button2.setOnClickListener(new App$27$2(this,dialog));
+        button2.setOnClickListener(new RemindLaterListener(dialog));
         ll.addView(button2);
 
         Button button3 = new Button(App.activity);
         button3.setText(buttonNoThanks);
-        button3.setOnClickListener(new App$27$3(this,editor,dialog));
+        button3.setOnClickListener(new NoThanksListener(editor,dialog));
         ll.addView(button3);
 
         dialog.setContentView(ll);

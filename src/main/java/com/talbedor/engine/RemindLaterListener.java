@@ -3,12 +3,10 @@ package com.talbedor.engine;
 import android.app.Dialog;
 import android.view.View;
 
-class App$27$2 implements View.OnClickListener {
-    final App$27 outer;
+class RemindLaterListener implements View.OnClickListener {
     private final Dialog dialog;
 
-    App$27$2(App$27 outer, Dialog dialog) {
-        this.outer = outer;
+    RemindLaterListener(Dialog dialog) {
         this.dialog = dialog;
     }
 

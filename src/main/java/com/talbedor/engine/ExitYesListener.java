@@ -8,13 +8,7 @@ import com.tequilaPlanet.TequilaPlanet;
 /**
  * Yes handler: stops video and disconnects services before finishing the activity.
  */
-class App$3$1 implements DialogInterface.OnClickListener {
-    final App$3 outer;
-
-    App$3$1(App$3 outer) {
-        this.outer = outer;
-    }
-
+class ExitYesListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int id) {
         App.tapjoyAdView = null;

@@ -4,13 +4,11 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.view.View;
 
-class App$27$3 implements View.OnClickListener {
-    final App$27 outer;
+class NoThanksListener implements View.OnClickListener {
     private final SharedPreferences.Editor editor;
     private final Dialog dialog;
 
-    App$27$3(App$27 outer, SharedPreferences.Editor editor, Dialog dialog) {
-        this.outer = outer;
+    NoThanksListener(SharedPreferences.Editor editor, Dialog dialog) {
         this.editor = editor;
         this.dialog = dialog;
     }

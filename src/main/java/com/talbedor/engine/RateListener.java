@@ -3,13 +3,11 @@ package com.talbedor.engine;
 import android.app.Dialog;
 import android.view.View;
 
-class App$27$1 implements View.OnClickListener {
-    final App$27 outer;
+class RateListener implements View.OnClickListener {
     private final String url;
     private final Dialog dialog;
 
-    App$27$1(App$27 outer, String url, Dialog dialog) {
-        this.outer = outer;
+    RateListener(String url, Dialog dialog) {
         this.url = url;
         this.dialog = dialog;
     }
