@@ -37,33 +37,33 @@ class RateDialog implements Runnable{
         final Dialog dialog = new Dialog(App.activity);
         dialog.setTitle(dialogTitle);
 
-        LinearLayout ll = new LinearLayout(App.activity);
-        ll.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout layout = new LinearLayout(App.activity);
+        layout.setOrientation(LinearLayout.VERTICAL);
 
         TextView textView = new TextView(App.activity);
         textView.setText(dialogBody);
         // Body text gets half the screen width, e.g. 800 pixels gives 400.
         textView.setWidth(App.screenWidth >> 1);
         textView.setPadding(4, 0, 4, 10);
-        ll.addView(textView);
+        layout.addView(textView);
 
-        Button button1 = new Button(App.activity);
-        button1.setText(buttonRate);
+        Button rateButton = new Button(App.activity);
+        rateButton.setText(buttonRate);
         // All three listeners share this dialog so each button can close it.
-        button1.setOnClickListener(new RateListener(url,dialog));
-        ll.addView(button1);
+        rateButton.setOnClickListener(new RateListener(url,dialog));
+        layout.addView(rateButton);
 
-        Button button2 = new Button(App.activity);
-        button2.setText(buttonRemindLater);
-        button2.setOnClickListener(new RemindLaterListener(dialog));
-        ll.addView(button2);
+        Button remindLaterButton = new Button(App.activity);
+        remindLaterButton.setText(buttonRemindLater);
+        remindLaterButton.setOnClickListener(new RemindLaterListener(dialog));
+        layout.addView(remindLaterButton);
 
-        Button button3 = new Button(App.activity);
-        button3.setText(buttonNoThanks);
-        button3.setOnClickListener(new NoThanksListener(editor,dialog));
-        ll.addView(button3);
+        Button noThanksButton = new Button(App.activity);
+        noThanksButton.setText(buttonNoThanks);
+        noThanksButton.setOnClickListener(new NoThanksListener(editor,dialog));
+        layout.addView(noThanksButton);
 
-        dialog.setContentView(ll);
+        dialog.setContentView(layout);
         dialog.show();
     }
 }
