@@ -14,7 +14,7 @@ public class Sound {
 	 * One shared SoundPoolSound serves every pool-loaded slot; the slot number selects the sound
 	 * inside it.
 	 */
-	private static SoundPoolSound sPS = new SoundPoolSound();
+	private static SoundPoolSound soundPoolSound = new SoundPoolSound();
 	private static boolean alreadyMuted = false;
 
 	public static void sfxSoundLoad(String sndName, int snum, boolean looping,
@@ -42,9 +42,9 @@ public class Sound {
 						&& !App.USE_ONLY_MEDIAPLAYER) {
 
 					SoundPoolSound.loadSound(snum, sndName);
-					sPS.setLooping(snum, looping);
-					sPS.setVolume(snum, initialVolume);
-					sfxGlobal[snum] = sPS;
+					soundPoolSound.setLooping(snum, looping);
+					soundPoolSound.setVolume(snum, initialVolume);
+					sfxGlobal[snum] = soundPoolSound;
 				} else {
 					MediaPlayerSound m = new MediaPlayerSound(sndName);
 					m.setLooping(snum, looping);
@@ -70,9 +70,9 @@ public class Sound {
 				}
 				// Size and USE_ONLY_MEDIAPLAYER are not checked.
 				SoundPoolSound.loadSound(snum, sndName);
-				sPS.setLooping(snum, looping);
-				sPS.setVolume(snum, initialVolume);
-				sfxGlobal[snum] = sPS;
+				soundPoolSound.setLooping(snum, looping);
+				soundPoolSound.setVolume(snum, initialVolume);
+				sfxGlobal[snum] = soundPoolSound;
 			}
 		}
 
