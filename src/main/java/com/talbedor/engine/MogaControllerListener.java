@@ -1,5 +1,10 @@
 package com.talbedor.engine;
 
+import static android.view.MotionEvent.AXIS_RZ;
+import static android.view.MotionEvent.AXIS_X;
+import static android.view.MotionEvent.AXIS_Y;
+import static android.view.MotionEvent.AXIS_Z;
+
 import android.content.Context;
 
 import com.bda.controller.Controller;
@@ -32,8 +37,7 @@ public class MogaControllerListener implements ControllerListener {
 		System.out.println("MOGA keyEvent");
 		// Key codes 98 and 99 are raised by one, so 98 becomes 99 and 99 becomes 100. Other codes
 		// pass unchanged. Actions other than down and up are ignored.
-		boolean isXY = (event.getKeyCode() == 98 || event.getKeyCode() == 99) ? true
-				: false;
+		boolean isXY = event.getKeyCode() == 98 || event.getKeyCode() == 99;
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			App.onKey(isXY ? event.getKeyCode() + 1 : event.getKeyCode(), -1,
 					true, false);
@@ -47,12 +51,12 @@ public class MogaControllerListener implements ControllerListener {
 	@Override
 	public void onMotionEvent(MotionEvent event) {
 		System.out.println("MOGA MotionEvent");
-		// Axes are read from the controller, not the event. Axes 0 and 1 go with true, axes 11 and
-		// 14 with false.
-		App.onAnalogUpdate(mogaController.getAxisValue(0),
-				mogaController.getAxisValue(1), true);
-		App.onAnalogUpdate(mogaController.getAxisValue(11),
-				mogaController.getAxisValue(14), false);
+		// Axes are read from the controller, not the event. X and Y go with true, Z and RZ with
+		// false.
+		App.onAnalogUpdate(mogaController.getAxisValue(AXIS_X),
+				mogaController.getAxisValue(AXIS_Y), true);
+		App.onAnalogUpdate(mogaController.getAxisValue(AXIS_Z),
+				mogaController.getAxisValue(AXIS_RZ), false);
 	}
 
 	@Override
