@@ -27,7 +27,7 @@ public class Start extends DefaultActivity
 	public void onCreate(Bundle savedInstance)
 	{
 		// Before API level 9, portrait is requested before super.onCreate runs.
-		if(Build.VERSION.SDK_INT < 9)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
 		{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
