@@ -115,12 +115,9 @@ public class DefaultRenderer implements GLSurfaceView.Renderer {
 						App.onDraw3D();
 						App.onDraw2D();
 					}
-					 float onRun2DDuration = 0;
-
 					if (App.DEBUG_DRAW) {
 						// Counted from the top of onDrawFrame, so it includes the frame-cap sleep.
-						onRun2DDuration = (System.currentTimeMillis() - tick) / 1000F;
-						App.debugDraw(onRun2DDuration, delta);
+						App.debugDraw((System.currentTimeMillis() - tick) / 1000F, delta);
 					}
 
 				}
